@@ -272,7 +272,7 @@ public class GramSendSheet extends BottomSheet {
                 }
                 // Outer keys get no outer margin, so the row fills the full width with 4dp gaps on
                 // each side between keys.
-                row.addView(k, LayoutHelper.createLinear(0, 48, 1, c == 0 ? 0 : 4, 0, c == 2 ? 0 : 4, 0));
+                row.addView(k, LayoutHelper.createLinear(0, 48, 1f, c == 0 ? 0 : 4, 0, c == 2 ? 0 : 4, 0));
             }
             grid.addView(row, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 48, 0, r == 0 ? 0 : 8, 0, 0));
         }
