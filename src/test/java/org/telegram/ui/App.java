@@ -42,6 +42,7 @@ public class App implements Closeable {
         File data = new File("stubs/users.tsv");
         if (lines.length > 0) {
             data = File.createTempFile("users", ".tsv");
+            data.deleteOnExit();
             Files.write(data.toPath(), List.of(lines));
         }
         server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/GramServer.java", "0", data.getPath())

@@ -5,6 +5,7 @@ import static org.telegram.messenger.AndroidUtilities.dp;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -38,7 +39,7 @@ public class ButtonWithCounterView extends FrameLayout {
         setBackground(background(8));
     }
 
-    private static android.graphics.drawable.Drawable background(int radius) {
+    private static Drawable background(int radius) {
         return Theme.createSimpleSelectorRoundRectDrawable(dp(radius), 0xFF0E7FFF, 0xFF0A66CC);
     }
 
