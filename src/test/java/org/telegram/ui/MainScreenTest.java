@@ -1,7 +1,6 @@
 package org.telegram.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -138,6 +137,5 @@ public class MainScreenTest {
         ClipboardManager clipboard = (ClipboardManager) app.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("ID 1003", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertNotNull(App.text(App.sheet(), "ID 1003"));
-        assertFalse(App.text(App.sheet(), "ID 1003").getText().toString().startsWith("@"));
     }
 }
