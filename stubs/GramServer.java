@@ -135,11 +135,11 @@ public class GramServer {
     }
 
     /**
-     * Positive {@code stars} sells Gram for that many Stars, negative buys Gram with them; one Star
-     * is worth NANOS / rate nanos.
+     * Positive {@code stars} sells Gram for that many Stars, negative buys Gram with them; they are
+     * worth stars * NANOS / rate nanos, rounded toward zero.
      */
     static String exchange(User user, long stars) {
-        long nanos = Math.multiplyExact(stars, NANOS / rate);
+        long nanos = Math.multiplyExact(stars, NANOS) / rate;
         if (stars == 0) {
             throw new Refusal("nothing to exchange");
         }

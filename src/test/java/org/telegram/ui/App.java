@@ -39,13 +39,20 @@ public class App implements Closeable {
      * With no lines, the example data file; else a data file of these lines.
      */
     public App(String... lines) throws IOException {
+        this(1000, lines);
+    }
+
+    /**
+     * As above, with the server's rate in Stars per Gram.
+     */
+    public App(long rate, String... lines) throws IOException {
         File data = new File("stubs/users.tsv");
         if (lines.length > 0) {
             data = File.createTempFile("users", ".tsv");
             data.deleteOnExit();
             Files.write(data.toPath(), List.of(lines));
         }
-        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/GramServer.java", "0", data.getPath())
+        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/GramServer.java", "0", data.getPath(), String.valueOf(rate))
                 .redirectErrorStream(true).start();
         BufferedReader reader = new BufferedReader(new InputStreamReader(server.getInputStream()));
         String first = reader.readLine();

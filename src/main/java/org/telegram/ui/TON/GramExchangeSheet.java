@@ -197,8 +197,7 @@ public class GramExchangeSheet extends BottomSheet {
     private void apply(JSONObject res) {
         gramNanos = res.optLong("nanos", 0);
         stars = res.optLong("stars", 0);
-        // Clamped to at least 1 because 1000000000L / rate is used as a divisor-derived step in
-        // update(), and rate 0 would throw.
+        // Clamped to at least 1 because rate is a divisor in update(), and rate 0 would throw.
         rate = Math.max(1, res.optLong("rate", 1000));
         card.setAmount("", gramNanos);
         card.setSubtitle(String.format(LocaleController.getString(R.string.WardenGramStarsBalance),
@@ -244,7 +243,7 @@ public class GramExchangeSheet extends BottomSheet {
                 // skipped and only the other checks apply.
                 if (gramNanos >= 0 && gram > gramNanos) error = LocaleController.getString(R.string.WardenGramNotEnough);
                 else if (amountStars <= 0) error = LocaleController.getString(R.string.WardenGramExchangeTooSmall);
-                else if (amountStars * (1000000000L / rate) != gram) error = LocaleController.getString(R.string.WardenGramExchangeStep);
+                else if (amountStars * 1000000000L != rate * gram) error = LocaleController.getString(R.string.WardenGramExchangeStep);
             }
         } else {
             long sent = 0;
@@ -270,7 +269,7 @@ public class GramExchangeSheet extends BottomSheet {
                     LocaleController.getString(R.string.WardenGramYouGet),
                     sellGram
                             ? LocaleController.formatNumber(amountStars, ' ') + " ⭐"
-                            : GramCard.format(-amountStars * (1000000000L / rate)) + " Gram")));
+                            : GramCard.format(-amountStars * 1000000000L / rate) + " Gram")));
             result.setTextColor(Theme.getColor(Theme.key_dialogTextBlack, resourcesProvider));
         } else {
             result.setText(String.format(LocaleController.getString(R.string.WardenGramRate),

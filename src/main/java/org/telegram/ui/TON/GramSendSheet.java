@@ -319,7 +319,7 @@ public class GramSendSheet extends BottomSheet {
         // Rough star value is nanos * rate / 1e9, truncated. For example, 1.5 typed gives
         // 1_500_000_000 nanos, and with rate 1000 that shows 1500.
         worth.setText(StarsIntroActivity.replaceStars(String.format(LocaleController.getString(R.string.WardenGramStarsEquivalent),
-            LocaleController.formatNumber(nanos * rate / 1_000_000_000L, ' ')), .8f));
+            LocaleController.formatNumber(nanos / 1_000_000_000L * rate + nanos % 1_000_000_000L * rate / 1_000_000_000L, ' ')), .8f));
 
         balanceText.setText(balance < 0
             ? LocaleController.getString(R.string.WardenGramBalanceLoading)

@@ -26,7 +26,11 @@ public class GramExchangeSheetTest {
 
     @Before
     public void open() throws Exception {
-        app = new App();
+        open(new App());
+    }
+
+    private void open(App app) {
+        this.app = app;
         App.text(app.screen(), "Exchange Gram").performClick();
         App.await(() -> App.text(App.sheet(), "500 ⭐ Stars") != null);
         field = (EditText) App.find(App.sheet(), v -> v instanceof EditText);
@@ -53,6 +57,16 @@ public class GramExchangeSheetTest {
         App.text(App.sheet(), "Stars to Gram").performClick();
         exchange("1000", "You get 1 Gram", "2 000 ⭐ Stars");
         assertNotNull(App.text(App.sheet(), "23.5 Gram"));
+    }
+
+    @Test
+    public void exchangesAtARateThatDoesNotDivideAGram() throws Exception {
+        app.close();
+        open(new App(150));
+        exchange("1", "You get 150 ⭐", "650 ⭐ Stars");
+        App.text(App.sheet(), "Stars to Gram").performClick();
+        exchange("150", "You get 1 Gram", "500 ⭐ Stars");
+        assertNotNull(App.text(App.sheet(), "25 Gram"));
     }
 
     @Test
