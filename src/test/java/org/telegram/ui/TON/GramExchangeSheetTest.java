@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,13 +23,11 @@ public class GramExchangeSheetTest {
     private EditText field;
     private View button;
 
-    @Before
-    public void open() throws Exception {
-        open(new App());
-    }
-
-    private void open(App app) {
-        this.app = app;
+    /**
+     * Opens the sheet for the example account, with the server at {@code rate} Stars per Gram.
+     */
+    private void open(long rate) throws Exception {
+        app = new App(rate);
         App.text(app.screen(), "Exchange Gram").performClick();
         App.await(() -> App.text(App.sheet(), "500 ⭐ Stars") != null);
         field = (EditText) App.find(App.sheet(), v -> v instanceof EditText);
@@ -50,7 +47,8 @@ public class GramExchangeSheetTest {
     }
 
     @Test
-    public void exchangesBothWays() {
+    public void exchangesBothWays() throws Exception {
+        open(1000);
         exchange("2.5", "You get 2 500 ⭐", "3 000 ⭐ Stars");
         assertNotNull(App.text(App.sheet(), "22.5 Gram"));
         assertNotNull(App.text(App.sheet(), "Exchange complete."));
@@ -61,8 +59,7 @@ public class GramExchangeSheetTest {
 
     @Test
     public void exchangesAtARateThatDoesNotDivideAGram() throws Exception {
-        app.close();
-        open(new App(150));
+        open(150);
         exchange("1", "You get 150 ⭐", "650 ⭐ Stars");
         App.text(App.sheet(), "Stars to Gram").performClick();
         exchange("150", "You get 1 Gram", "500 ⭐ Stars");
@@ -70,7 +67,8 @@ public class GramExchangeSheetTest {
     }
 
     @Test
-    public void refusesWhatUpdateRefuses() {
+    public void refusesWhatUpdateRefuses() throws Exception {
+        open(1000);
         assertNotNull(App.text(App.sheet(), "1 Gram = 1 000 ⭐"));
         String[][] refused = {
                 {"1.2.3", "Enter a valid amount."}, {"30", "Not enough Gram."},
@@ -90,7 +88,8 @@ public class GramExchangeSheetTest {
     }
 
     @Test
-    public void showsTheServersRefusal() {
+    public void showsTheServersRefusal() throws Exception {
+        open(1000);
         // Another device spends the Gram after the sheet loaded the balance.
         boolean[] spent = {false};
         WardenGramApi.exchange(app.fragment.getCurrentAccount(), 25000, (res, error) -> spent[0] = res != null);
