@@ -62,17 +62,17 @@ public class GramReceiveSheet extends BottomSheet {
         card.setBackground(Theme.createRoundRectDrawable(dp(14), Theme.multAlpha(0xFF0E7FFF, 0.12f)));
         LinearLayout caption = new LinearLayout(context);
         caption.setOrientation(LinearLayout.VERTICAL);
-        TextView cap1 = new TextView(context);
-        cap1.setText(LocaleController.getString(R.string.WardenGramYourAddress));
-        cap1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-        cap1.setTextColor(Theme.getColor(Theme.key_dialogTextGray3, resourcesProvider));
-        caption.addView(cap1);
-        TextView cap2 = new TextView(context);
-        cap2.setText(address);
-        cap2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        cap2.setTypeface(AndroidUtilities.bold());
-        cap2.setTextColor(0xFF0E7FFF);
-        caption.addView(cap2);
+        TextView addressLabel = new TextView(context);
+        addressLabel.setText(LocaleController.getString(R.string.WardenGramYourAddress));
+        addressLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+        addressLabel.setTextColor(Theme.getColor(Theme.key_dialogTextGray3, resourcesProvider));
+        caption.addView(addressLabel);
+        TextView addressText = new TextView(context);
+        addressText.setText(address);
+        addressText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+        addressText.setTypeface(AndroidUtilities.bold());
+        addressText.setTextColor(0xFF0E7FFF);
+        caption.addView(addressText);
         // Weight 1 with zero width lets the caption take the remaining space, so the 40dp copy
         // icon stays at the right edge.
         card.addView(caption, LayoutHelper.createLinear(0, LayoutHelper.WRAP_CONTENT, 1f));
