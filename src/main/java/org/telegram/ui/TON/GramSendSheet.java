@@ -114,14 +114,13 @@ public class GramSendSheet extends BottomSheet {
         header.addView(close, LayoutHelper.createFrame(36, 36, Gravity.LEFT | Gravity.CENTER_VERTICAL));
 
         TextView title = new TextView(context);
-        String name = UserObject.getFirstName(user);
-        String titleStr = String.format(LocaleController.getString(R.string.WardenGramSendTitle), name);
+        String titleStr = String.format(LocaleController.getString(R.string.WardenGramSendTitle), userName);
         SpannableStringBuilder titleText = new SpannableStringBuilder(titleStr);
         // Only the last occurrence of the name is coloured. If the localized title does not
         // contain it, no span is added.
-        int nameIndex = titleStr.lastIndexOf(name);
+        int nameIndex = titleStr.lastIndexOf(userName);
         if (nameIndex >= 0) {
-            titleText.setSpan(new ForegroundColorSpan(0xFF0E7FFF), nameIndex, nameIndex + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            titleText.setSpan(new ForegroundColorSpan(0xFF0E7FFF), nameIndex, nameIndex + userName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         title.setText(titleText);
         title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
