@@ -293,8 +293,7 @@ public class GramExchangeSheet extends BottomSheet {
         button.setLoading(true);
         card.setSending(true);
         // The amount is taken at tap time and sent as is.
-        long asked = amountStars;
-        WardenGramApi.exchange(account, asked, (res, error) -> {
+        WardenGramApi.exchange(account, amountStars, (res, error) -> {
             // Reset before branching so both failure and success unlock the sheet.
             busy = false;
             button.setLoading(false);
