@@ -21,10 +21,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class GramServer {
@@ -48,7 +46,6 @@ public class GramServer {
     }
 
     static final Map<Long, User> users = new LinkedHashMap<>();
-    static final List<String> messages = new ArrayList<>();
     static long self;
     static long rate;
 
@@ -170,7 +167,6 @@ public class GramServer {
     }
 
     static String message(User from, User peer, String text) {
-        messages.add(text);
         System.out.println("message " + from.id + " -> " + peer.id + ": " + text);
         return "{\"ok\": true}";
     }
